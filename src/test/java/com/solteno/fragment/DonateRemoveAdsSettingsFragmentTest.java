@@ -48,15 +48,12 @@ public class DonateRemoveAdsSettingsFragmentTest {
     }
 
     @Test
-    public void storeLinksOpenTheStoreApp() {
+    public void storeLinksOpenTheStoreAppElseTheWeb() {
         Rows.tap(list, "rate");
         assertEquals(Uri.parse("market://details?id=controlcenter.controlpanel.ios11"), shadowOf(application).getNextStartedActivity().getData());
         Rows.tap(list, "app");
         assertEquals(Uri.parse("market://dev?id=Apple+Launcher"), shadowOf(application).getNextStartedActivity().getData());
-    }
 
-    @Test
-    public void storeLinksFallBackToTheWebWithoutAStoreApp() {
         shadowOf(application).checkActivities(true);
         handle("https://play.google.com/store/apps/details?id=controlcenter.controlpanel.ios11");
         handle("https://play.google.com/store/apps/developer?id=Apple+Launcher");
