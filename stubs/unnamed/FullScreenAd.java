@@ -20,8 +20,7 @@ public class FullScreenAd {
 
     public final Delegate delegate = new Delegate();
     private String adUnitId;
-    private AdEventListener listener = new AdEventListener() {
-    };
+    private AdEventListener listener;
 
     public FullScreenAd(Context context) {
     }

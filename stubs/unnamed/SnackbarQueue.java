@@ -66,11 +66,8 @@ public class SnackbarQueue {
         handler.sendMessageDelayed(Message.obtain(handler, MSG_TIMEOUT, record), record.duration);
     }
 
-    /** Asks the record's bar to dismiss; true when it was asked. */
+    /** Asks the record's bar to dismiss; true when it did. */
     public boolean cancelSnackbar(SnackbarRecord record, int event) {
-        if (record.callback == null) {
-            return false;
-        }
         handler.removeCallbacksAndMessages(record);
         record.callback.dismiss(event);
         return true;
