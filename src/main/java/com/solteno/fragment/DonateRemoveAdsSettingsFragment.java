@@ -80,8 +80,7 @@ public class DonateRemoveAdsSettingsFragment extends BasePreferenceFragment impl
         super.onActivityCreated(bundle);
         try {
             activity = getActivity();
-            // The listener is registered here but never unregistered in the code shown, so it
-            // stays registered after onStop.
+            // The listener is registered here and unregistered in onDestroy.
             getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
             View view = rootView;
             if (view != null) {
@@ -115,6 +114,12 @@ public class DonateRemoveAdsSettingsFragment extends BasePreferenceFragment impl
     @Override
     public final void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public final void onDestroy() {
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     @Override
@@ -199,7 +204,7 @@ public class DonateRemoveAdsSettingsFragment extends BasePreferenceFragment impl
                     String appPackageName = context.getPackageName();
                     try {
                         // The store app scheme is tried first. If no activity handles it, the
-                        // catch falls back to the web URL. The fallback itself is not guarded.
+                        // catch falls back to the web URL; if that fails too, a toast says so.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -209,7 +214,11 @@ public class DonateRemoveAdsSettingsFragment extends BasePreferenceFragment impl
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (Throwable e1) {
+                            Toast.makeText(context, R.string.application_not_found, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     break;
                 case "app":
@@ -225,7 +234,11 @@ public class DonateRemoveAdsSettingsFragment extends BasePreferenceFragment impl
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/developer?id=" + "Apple+Launcher"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (Throwable e1) {
+                            Toast.makeText(context, R.string.application_not_found, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     break;
             }

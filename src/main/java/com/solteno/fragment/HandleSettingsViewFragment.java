@@ -138,7 +138,7 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment implement
     public final void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        // The listener is registered in onAttach and never removed in the code shown.
+        // The listener is registered in onAttach and removed in onDetach.
         preferences = PreferenceStore.getDefaultSharedPreferences(context);
         preferences.registerOnSharedPreferenceChangeListener(this);
         adsHidden = getBoolPreference("not_show_ads");
@@ -161,6 +161,12 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment implement
     @Override
     public final void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public final void onDetach() {
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDetach();
     }
 
     @Override

@@ -115,6 +115,12 @@ public class MusicControlViewFragment extends BasePreferenceFragment implements 
         super.onStop();
     }
 
+    @Override
+    public final void onDetach() {
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDetach();
+    }
+
     private String getMusicPlayerPackage() {
         try {
             String musicPlayerString = preferences.getString("music_player", "");
