@@ -15,6 +15,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.solteno.activity.FavoriteApplicationActivity;
 import com.solteno.activity.HandleSettingsActivity;
 import com.solteno.activity.MusicControlActivity;
@@ -22,11 +25,8 @@ import com.solteno.activity.MusicPlayerSettings;
 import com.solteno.activity.ProjectionActivity;
 
 import controlcenter.controlpanel.ios11.R;
-import unnamed.AdEventListener;
-import unnamed.AdRequestParams;
 import unnamed.AppAlertDialog;
 import unnamed.BasePreferenceFragment;
-import unnamed.FullScreenAd;
 import unnamed.PreferenceStore;
 import unnamed.SnackbarQueue;
 import unnamed.TransientBar;
@@ -42,7 +42,7 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment implement
     private Activity activity;
     private AppAlertDialog permissionDialog;
     ListPreference backgroundPreference;
-    private FullScreenAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean adsHidden = false;
 
     @Override
@@ -55,9 +55,9 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment implement
         // the stored value and not the field default.
         if(!adsHidden) {
             try {
-                interstitialAd = new FullScreenAd(context);
+                interstitialAd = new InterstitialAd(context);
                 interstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id));
-                interstitialAd.setAdListener(new AdEventListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
@@ -150,7 +150,7 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment implement
         if (!adsHidden && interstitialAd != null) {
             // An ad is shown on every resume once it is loaded. If it is not loaded yet, one is
             // requested instead.
-            if (interstitialAd.delegate.isLoaded()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
                 loadInterstitialAd();
@@ -316,7 +316,7 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment implement
 
     private void loadInterstitialAd() {
         try {
-            AdRequestParams adRequest = new AdRequestParams.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             if (interstitialAd != null) {
                 interstitialAd.loadAd(adRequest);
                 Object[] objects = new Object[1];

@@ -135,7 +135,7 @@ public class HandleSettingsViewFragmentTest {
 
     private static List<String> adEvents() {
         List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FullScreenAd")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InterstitialAd")) {
             events.add(item.msg.split(" ")[0]);
         }
         return events;

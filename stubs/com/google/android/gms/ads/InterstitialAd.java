@@ -1,50 +1,46 @@
 // Stand-in for the ad service's interstitial ad. The ad service is not rebuilt: loading needs no
 // network and succeeds, showing draws nothing and reports the ad opened and closed. Each load and
 // show is logged with the ad unit id.
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
 
-public class FullScreenAd {
+public class InterstitialAd {
 
-    private static final String TAG = "FullScreenAd";
+    private static final String TAG = "InterstitialAd";
 
-    public static class Delegate {
-        private boolean loaded;
-
-        public boolean isLoaded() {
-            return loaded;
-        }
-    }
-
-    public final Delegate delegate = new Delegate();
+    private boolean loaded;
     private String adUnitId;
-    private AdEventListener listener;
+    private AdListener listener;
 
-    public FullScreenAd(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(AdEventListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void loadAd(AdRequestParams request) {
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void loadAd(AdRequest request) {
         Log.i(TAG, "load " + adUnitId);
-        delegate.loaded = true;
+        loaded = true;
         listener.onAdLoaded();
     }
 
     public void show() {
-        if (!delegate.loaded) {
+        if (!loaded) {
             return;
         }
         Log.i(TAG, "show " + adUnitId);
-        delegate.loaded = false;
+        loaded = false;
         listener.onAdOpened();
         listener.onAdClosed();
     }

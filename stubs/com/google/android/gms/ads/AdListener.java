@@ -1,7 +1,7 @@
 // Stand-in for the ad service's listener: what an interstitial ad reports.
-package unnamed;
+package com.google.android.gms.ads;
 
-public abstract class AdEventListener {
+public abstract class AdListener {
 
     public void onAdOpened() {
     }

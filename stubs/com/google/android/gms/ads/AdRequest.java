@@ -1,15 +1,15 @@
 // Stand-in for the ad service's request: it carries nothing, since the stand-in ad fetches nothing.
-package unnamed;
+package com.google.android.gms.ads;
 
-public class AdRequestParams {
+public class AdRequest {
 
-    private AdRequestParams() {
+    private AdRequest() {
     }
 
     public static class Builder {
 
-        public AdRequestParams build() {
-            return new AdRequestParams();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }
