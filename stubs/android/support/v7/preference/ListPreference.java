@@ -14,7 +14,7 @@ public class ListPreference extends Preference {
 
     private CharSequence[] entries;
     /** The values, one for each entry. */
-    public CharSequence[] h;
+    private CharSequence[] entryValues;
     private String value;
     private String previousValue;
 
@@ -22,13 +22,18 @@ public class ListPreference extends Preference {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.entries, android.R.attr.entryValues});
         entries = a.getTextArray(0);
-        h = a.getTextArray(1);
+        entryValues = a.getTextArray(1);
         a.recycle();
     }
 
     /** Sets the entries shown. */
-    public void a(CharSequence[] entries) {
+    public void setEntries(CharSequence[] entries) {
         this.entries = entries;
+    }
+
+    /** Sets the values, one for each entry. */
+    public void setEntryValues(CharSequence[] entryValues) {
+        this.entryValues = entryValues;
     }
 
     /** Puts back the value held before the latest choice. */
@@ -56,11 +61,11 @@ public class ListPreference extends Preference {
     protected void onClick() {
         new AlertDialog.Builder(getContext())
                 .setTitle(getTitle())
-                .setSingleChoiceItems(entries, Arrays.asList(h).indexOf(value), new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(entries, Arrays.asList(entryValues).indexOf(value), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
-                        setValue(h[which].toString());
+                        setValue(entryValues[which].toString());
                     }
                 })
                 .show();

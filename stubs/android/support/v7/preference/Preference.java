@@ -1,5 +1,5 @@
-// Stand-in for the support preference library's Preference, with the short member names the
-// settings fragments call. The framework's android.preference.Preference does the real work.
+// Stand-in for the support preference library's Preference, with its own click listener. The
+// framework's android.preference.Preference does the real work.
 package android.support.v7.preference;
 
 import android.content.Context;
@@ -8,32 +8,25 @@ import android.util.AttributeSet;
 public class Preference extends android.preference.Preference {
 
     /** Click listener of a row. */
-    public interface d {
-        boolean a(Preference preference);
+    public interface OnPreferenceClickListener {
+        boolean onPreferenceClick(Preference preference);
     }
 
-    /** The context the preference was made with. */
-    public final Context j;
-    /** The key. */
-    public final String p;
-    /** Called on a tap on the row; read at tap time. */
-    public d m;
+    private OnPreferenceClickListener onClickListener;
 
     public Preference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        j = context;
-        p = getKey();
     }
 
-    /** Sets the summary shown under the title. */
-    public void a(CharSequence summary) {
-        setSummary(summary);
+    /** Sets the listener called on a tap on the row; it is read at tap time. */
+    public void setOnPreferenceClickListener(OnPreferenceClickListener onClickListener) {
+        this.onClickListener = onClickListener;
     }
 
     @Override
     protected void onClick() {
-        if (m != null) {
-            m.a(this);
+        if (onClickListener != null) {
+            onClickListener.onPreferenceClick(this);
         }
     }
 }

@@ -18,7 +18,7 @@ public class SwitchPreferenceCompat extends Preference {
     }
 
     /** Sets the switch and saves it. */
-    public void e(boolean checked) {
+    public void setChecked(boolean checked) {
         this.checked = checked;
         persistBoolean(checked);
         notifyChanged();
@@ -55,6 +55,6 @@ public class SwitchPreferenceCompat extends Preference {
 
     @Override
     protected void onClick() {
-        e(!checked);
+        setChecked(!checked);
     }
 }

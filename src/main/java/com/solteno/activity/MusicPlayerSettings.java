@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.support.v7.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -14,8 +15,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.PreferenceStore;
 
 /**
  * Lists the installed music players. A tap on one saves it as music_player, a JSON object whose
@@ -42,7 +41,7 @@ public class MusicPlayerSettings extends ListActivity {
     protected void onListItemClick(ListView listView, View view, int position, long id) {
         try {
             JSONObject musicPlayer = new JSONObject().put("app", players.get(position).activityInfo.packageName);
-            PreferenceStore.getDefaultSharedPreferences(this).edit().putString("music_player", musicPlayer.toString()).apply();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("music_player", musicPlayer.toString()).apply();
         } catch (JSONException ignored) {
         }
         finish();

@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,14 +24,12 @@ import com.solteno.intro.SplashActivity;
 
 import controlcenter.controlpanel.ios11.R;
 import unnamed.AppAlertDialog;
-import unnamed.BasePreferenceFragment;
-import unnamed.PreferenceStore;
 
 /**
  * Settings screen with rate, more-apps and assistive touch entries; it listens for preference
- * changes and handles clicks on those three entries through a(Preference).
+ * changes and handles clicks on those three entries through onPreferenceClick(Preference).
  */
-public class DonateRemoveAdsSettingsFragment extends BasePreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.d {
+public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     private PackageManager packageManager;
     private Context context;
@@ -61,7 +61,7 @@ public class DonateRemoveAdsSettingsFragment extends BasePreferenceFragment impl
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        PreferenceStore pm = this.preferenceManager;
+        PreferenceManager pm = this.preferenceManager;
         // These keys must match the ones in donate_remove_ads_settings. If a key is missing,
         // findPreference gives null, and the assignments in onActivityCreated then throw.
         ratePreference = pm.findPreference("rate");
@@ -97,9 +97,9 @@ public class DonateRemoveAdsSettingsFragment extends BasePreferenceFragment impl
             }
             // All three click hooks sit in the same try block. If ratePreference is null, the
             // later assignments are skipped and the throwable is swallowed.
-            this.ratePreference.m = this;
-            this.appPreference.m = this;
-            assistiveTouchPreference.m = this;
+            this.ratePreference.setOnPreferenceClickListener(this);
+            this.appPreference.setOnPreferenceClickListener(this);
+            assistiveTouchPreference.setOnPreferenceClickListener(this);
         } catch (Throwable e) {
             Object[] objects1 = new Object[1];
             objects1[0] = e.getMessage();
@@ -156,11 +156,11 @@ public class DonateRemoveAdsSettingsFragment extends BasePreferenceFragment impl
     }
 
     @Override
-    public final boolean a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         if (preference != null) {
             Object[] objects = new Object[1];
-            objects[0] = preference.p;
-            switch (preference.p) {
+            objects[0] = preference.getKey();
+            switch (preference.getKey()) {
                 case "preference_assistive_touch":
                     // The companion app opens directly only when it is installed and its
                     // versionCode is at least 23. Otherwise the download dialog is shown.

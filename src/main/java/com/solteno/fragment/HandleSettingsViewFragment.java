@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +28,6 @@ import com.solteno.activity.ProjectionActivity;
 
 import controlcenter.controlpanel.ios11.R;
 import unnamed.AppAlertDialog;
-import unnamed.BasePreferenceFragment;
-import unnamed.PreferenceStore;
 import unnamed.SnackbarQueue;
 import unnamed.TransientBar;
 
@@ -35,7 +35,7 @@ import unnamed.TransientBar;
  * Settings screen for the handle. It shows an interstitial ad on resume unless not_show_ads is
  * set, and opens sub-screens on click.
  */
-public class HandleSettingsViewFragment extends BasePreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.d {
+public class HandleSettingsViewFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     Context context;
     private SharedPreferences preferences;
@@ -92,22 +92,22 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment implement
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        PreferenceStore pm = this.preferenceManager;
+        PreferenceManager pm = this.preferenceManager;
         if (pm != null) {
             // Each of these keys must exist in handle_settings. A missing key makes findPreference
             // return null, and this line then throws.
-            pm.findPreference("preference_size").m = this;
-            pm.findPreference("preference_color").m = this;
-            pm.findPreference("preference_position").m = this;
+            pm.findPreference("preference_size").setOnPreferenceClickListener(this);
+            pm.findPreference("preference_color").setOnPreferenceClickListener(this);
+            pm.findPreference("preference_position").setOnPreferenceClickListener(this);
             backgroundPreference = (ListPreference) pm.findPreference("preference_background");
             // On API 21 and above, the background list is swapped for the entries and values that
             // include blur. The value "3" handled below is only reachable with this list.
             if (backgroundPreference != null && Build.VERSION.SDK_INT >= 21) {
-                backgroundPreference.a(backgroundPreference.j.getResources().getTextArray(R.array.backgroundListEntryBlur));
-                backgroundPreference.h = backgroundPreference.j.getResources().getTextArray(R.array.backgroundListValueBlur);
+                backgroundPreference.setEntries(backgroundPreference.getContext().getResources().getTextArray(R.array.backgroundListEntryBlur));
+                backgroundPreference.setEntryValues(backgroundPreference.getContext().getResources().getTextArray(R.array.backgroundListValueBlur));
             }
-            pm.findPreference("preference_favorite").m = this;
-            pm.findPreference("preference_music_control").m = this;
+            pm.findPreference("preference_favorite").setOnPreferenceClickListener(this);
+            pm.findPreference("preference_music_control").setOnPreferenceClickListener(this);
         }
     }
 
@@ -139,7 +139,7 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment implement
         super.onAttach(context);
         this.context = context;
         // The listener is registered in onAttach and removed in onDetach.
-        preferences = PreferenceStore.getDefaultSharedPreferences(context);
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.registerOnSharedPreferenceChangeListener(this);
         adsHidden = getBoolPreference("not_show_ads");
     }
@@ -243,9 +243,8 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment implement
                                                 public final void onClick(DialogInterface dialogInterface, int i) {
                                                     try {
                                                         if (backgroundPreference != null) {
-                                                            // Cancel calls a() on the background preference.
-                                                            // This is the preference's own method; the code
-                                                            // shown does not define what it does.
+                                                            // Cancel calls a() on the background preference,
+                                                            // which puts the earlier background back.
                                                             backgroundPreference.a();
                                                         }
                                                     } catch (Throwable e) {
@@ -268,9 +267,9 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment implement
     }
 
     @Override
-    public final boolean a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         if (preference != null) {
-            switch (preference.p) {
+            switch (preference.getKey()) {
                 case "preference_favorite":
                     Intent favoriteIntent = new Intent(context, FavoriteApplicationActivity.class);
                     startActivity(favoriteIntent);

@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceManager;
 import android.support.v7.preference.SwitchPreferenceCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -22,14 +24,12 @@ import org.json.JSONObject;
 
 import controlcenter.controlpanel.ios11.R;
 import unnamed.AppAlertDialog;
-import unnamed.BasePreferenceFragment;
-import unnamed.PreferenceStore;
 
 /**
  * Music settings screen. It shows the chosen player and allows the expanded layout only while this
  * app is an enabled notification listener.
  */
-public class MusicControlViewFragment extends BasePreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.d {
+public class MusicControlViewFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     private Context context;
     private SharedPreferences preferences;
@@ -54,14 +54,14 @@ public class MusicControlViewFragment extends BasePreferenceFragment implements 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        PreferenceStore pm = this.preferenceManager;
+        PreferenceManager pm = this.preferenceManager;
         if (pm != null) {
             musicPlayerPreference = pm.findPreference("choose_music_player");
             expandSwitch = (SwitchPreferenceCompat) pm.findPreference("music_layout_expand");
             // musicPlayerPreference is used without a null check. If choose_music_player is absent
             // from music_settings, this throws.
-            musicPlayerPreference.m = this;
-            musicPlayerPreference.a(getMusicPlayerPackage());
+            musicPlayerPreference.setOnPreferenceClickListener(this);
+            musicPlayerPreference.setSummary(getMusicPlayerPackage());
         }
     }
 
@@ -92,7 +92,7 @@ public class MusicControlViewFragment extends BasePreferenceFragment implements 
     public final void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        preferences = PreferenceStore.getDefaultSharedPreferences(context);
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.registerOnSharedPreferenceChangeListener(this);
     }
 
@@ -101,12 +101,12 @@ public class MusicControlViewFragment extends BasePreferenceFragment implements 
         super.onResume();
         if (musicPlayerPreference != null) {
             // The summary is refreshed on resume because the player is chosen in another activity.
-            musicPlayerPreference.a(getMusicPlayerPackage());
+            musicPlayerPreference.setSummary(getMusicPlayerPackage());
         }
         // The expand switch is turned off if listener access was revoked while the screen was
         // away.
         if (!isNotificationListenerEnabled() && expandSwitch != null) {
-            expandSwitch.e(false);
+            expandSwitch.setChecked(false);
         }
     }
 
@@ -217,7 +217,7 @@ public class MusicControlViewFragment extends BasePreferenceFragment implements 
                             if (expandSwitch != null) {
                                 // Setting the switch back to false fires this listener again, but
                                 // the false value skips the branch, so no loop happens.
-                                expandSwitch.e(false);
+                                expandSwitch.setChecked(false);
                             }
                         }
                         break;
@@ -230,9 +230,9 @@ public class MusicControlViewFragment extends BasePreferenceFragment implements 
     }
 
     @Override
-    public final boolean a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         if (preference != null) {
-            switch (preference.p) {
+            switch (preference.getKey()) {
                 case "choose_music_player":
 
                     Intent musicIntent = new Intent(context, MusicPlayerSettings.class);

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v7.preference.PreferenceManager;
 
 import java.util.Locale;
 
 import controlcenter.controlpanel.ios11.R;
-import unnamed.PreferenceStore;
 
 /**
  * The app's start. It applies the language chosen in changeLanguage, then shows the handle settings
@@ -19,7 +19,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        String language = PreferenceStore.getDefaultSharedPreferences(this).getString("changeLanguage", "");
+        String language = PreferenceManager.getDefaultSharedPreferences(this).getString("changeLanguage", "");
         if (!"".equals(language)) {
             Resources resources = getResources();
             Configuration configuration = new Configuration(resources.getConfiguration());

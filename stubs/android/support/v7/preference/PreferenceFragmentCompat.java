@@ -1,6 +1,6 @@
-// Stand-in for the preference library's fragment, on the framework's PreferenceFragment. Its rows
-// show in a RecyclerView that the subclasses find in rootView as R.id.list.
-package unnamed;
+// Stand-in for the support preference library's PreferenceFragmentCompat, on the framework's
+// PreferenceFragment. Its rows show in a RecyclerView that the subclasses find in rootView as R.id.list.
+package android.support.v7.preference;
 
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 
 import controlcenter.controlpanel.ios11.R;
 
-public abstract class BasePreferenceFragment extends PreferenceFragment {
+public abstract class PreferenceFragmentCompat extends PreferenceFragment {
 
-    public PreferenceStore preferenceManager;
+    public PreferenceManager preferenceManager;
     public View rootView;
 
     /** Adds the screen's rows, with addPreferencesFromResource. */
@@ -23,7 +23,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        preferenceManager = new PreferenceStore(this);
+        preferenceManager = new PreferenceManager(this);
         onCreatePreferences();
     }
 
