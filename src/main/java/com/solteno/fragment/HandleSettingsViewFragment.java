@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.design.widget.SnackbarManager;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
@@ -28,8 +29,6 @@ import com.solteno.activity.ProjectionActivity;
 
 import controlcenter.controlpanel.ios11.R;
 import unnamed.AppAlertDialog;
-import unnamed.SnackbarQueue;
-import unnamed.TransientBar;
 
 /**
  * Settings screen for the handle. It shows an interstitial ad on resume unless not_show_ads is
@@ -178,12 +177,12 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat impleme
                     try {
                         // The snackbar is attached to the activity content view. If activity is
                         // null, this throws and the throwable is swallowed.
-                        TransientBar snackbar = Snackbar.a(currentActivity.getWindow().getDecorView().findViewById(android.R.id.content));
+                        Snackbar snackbar = Snackbar.make(currentActivity.getWindow().getDecorView().findViewById(android.R.id.content));
                         snackbar.view.setBackgroundResource(R.color.colorAccent);
                         // Queue the snackbar, or refresh it if it is already current or next
-                        SnackbarQueue manager = SnackbarQueue.getInstance();
+                        SnackbarManager manager = SnackbarManager.getInstance();
                         int duration = snackbar.duration;
-                        SnackbarQueue.Callback callback = snackbar.callback;
+                        SnackbarManager.Callback callback = snackbar.callback;
                         synchronized (manager.lock) {
                             // If this callback is already showing, only its duration is updated
                             // and its timeout is restarted. The break leaves the whole switch
@@ -197,7 +196,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat impleme
                             if (manager.isNext(callback)) {
                                 manager.nextRecord.duration = duration;
                             } else {
-                                manager.nextRecord = new SnackbarQueue.SnackbarRecord(duration, callback);
+                                manager.nextRecord = new SnackbarManager.SnackbarRecord(duration, callback);
                             }
                             // When the current snackbar is being cancelled with reason 4, the next
                             // record waits. Otherwise the current record is cleared and the next

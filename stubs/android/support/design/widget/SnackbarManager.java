@@ -1,12 +1,12 @@
-// Stand-in for the design library's snackbar manager: one bar shows at a time, the next one
+// Stand-in for the design library's SnackbarManager: one bar shows at a time, the next one
 // waits, and each shown bar is dismissed after its duration.
-package unnamed;
+package android.support.design.widget;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-public class SnackbarQueue {
+public class SnackbarManager {
 
     /** What the queue asks of a bar. */
     public interface Callback {
@@ -27,7 +27,7 @@ public class SnackbarQueue {
 
     private static final int MSG_TIMEOUT = 0;
     private static final int EVENT_TIMEOUT = 2;
-    private static SnackbarQueue instance;
+    private static SnackbarManager instance;
 
     public final Object lock = new Object();
     public final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
@@ -45,9 +45,9 @@ public class SnackbarQueue {
     public SnackbarRecord currentRecord;
     public SnackbarRecord nextRecord;
 
-    public static synchronized SnackbarQueue getInstance() {
+    public static synchronized SnackbarManager getInstance() {
         if (instance == null) {
-            instance = new SnackbarQueue();
+            instance = new SnackbarManager();
         }
         return instance;
     }
