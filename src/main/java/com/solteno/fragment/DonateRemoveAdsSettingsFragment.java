@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceManager;
@@ -23,7 +24,6 @@ import android.widget.Toast;
 import com.solteno.intro.SplashActivity;
 
 import controlcenter.controlpanel.ios11.R;
-import unnamed.AppAlertDialog;
 
 /**
  * Settings screen with rate, more-apps and assistive touch entries; it listens for preference
@@ -37,7 +37,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat im
     private Preference ratePreference;
     private Preference appPreference;
     private Preference assistiveTouchPreference;
-    private AppAlertDialog dialog;
+    private AlertDialog dialog;
 
     @Override
     public final void onAttach(Context context) {
@@ -277,7 +277,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat im
                         }
                     }
                 });
-                AppAlertDialog.Builder builder = new AppAlertDialog.Builder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.download)
                         .setMessage(R.string.download_assistive_touch)
                         .setView(dialogView)

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.SnackbarManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
@@ -28,7 +29,6 @@ import com.solteno.activity.MusicPlayerSettings;
 import com.solteno.activity.ProjectionActivity;
 
 import controlcenter.controlpanel.ios11.R;
-import unnamed.AppAlertDialog;
 
 /**
  * Settings screen for the handle. It shows an interstitial ad on resume unless not_show_ads is
@@ -39,7 +39,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat impleme
     Context context;
     private SharedPreferences preferences;
     private Activity activity;
-    private AppAlertDialog permissionDialog;
+    private AlertDialog permissionDialog;
     ListPreference backgroundPreference;
     private InterstitialAd interstitialAd;
     private boolean adsHidden = false;
@@ -222,7 +222,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat impleme
                                 // reused afterwards.
                                 if (permissionDialog == null) {
                                     View view = activity.getLayoutInflater().inflate(R.layout.request_project_permission, null);
-                                    permissionDialog = new AppAlertDialog.Builder(activity)
+                                    permissionDialog = new AlertDialog.Builder(activity)
                                             .setTitle(R.string.request_project_permission_title)
                                             .setView(view)
                                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

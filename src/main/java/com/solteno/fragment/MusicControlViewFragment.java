@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceManager;
@@ -23,7 +24,6 @@ import com.solteno.activity.MusicPlayerSettings;
 import org.json.JSONObject;
 
 import controlcenter.controlpanel.ios11.R;
-import unnamed.AppAlertDialog;
 
 /**
  * Music settings screen. It shows the chosen player and allows the expanded layout only while this
@@ -35,7 +35,7 @@ public class MusicControlViewFragment extends PreferenceFragmentCompat implement
     private SharedPreferences preferences;
     Activity activity;
     private Preference musicPlayerPreference;
-    private AppAlertDialog listenerDialog;
+    private AlertDialog listenerDialog;
     SwitchPreferenceCompat expandSwitch;
 
     @Override
@@ -183,7 +183,7 @@ public class MusicControlViewFragment extends PreferenceFragmentCompat implement
                         if (sharedPreferences.getBoolean(key, false) && !isNotificationListenerEnabled()) {
                             try {
                                 if (listenerDialog == null) {
-                                    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(activity);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                     builder.setTitle(R.string.notification_listener_service);
                                     builder.setMessage(R.string.notification_listener_service_explanation);
                                     builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {

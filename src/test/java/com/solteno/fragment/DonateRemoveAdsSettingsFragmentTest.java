@@ -13,7 +13,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solteno.Rows;
 import com.solteno.intro.SplashActivity;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
@@ -77,14 +80,14 @@ public class DonateRemoveAdsSettingsFragmentTest {
     @Test
     public void assistiveTouchOffersTheDownloadWhenAbsentOrTooOld() {
         Rows.tap(list, "preference_assistive_touch");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Uri.parse("market://details?id=" + COMPANION), shadowOf(application).getNextStartedActivity().getData());
 
         install(22);
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         Rows.tap(list, "preference_assistive_touch");
-        assertEquals(activity.getString(R.string.download), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(activity.getString(R.string.download), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals(null, shadowOf(application).getNextStartedActivity());
     }
 

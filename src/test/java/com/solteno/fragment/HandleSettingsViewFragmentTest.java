@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solteno.Rows;
 import com.solteno.activity.FavoriteApplicationActivity;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -78,8 +80,8 @@ public class HandleSettingsViewFragmentTest {
         assertArrayEquals(activity.getResources().getTextArray(R.array.backgroundListEntryBlur), entries.toArray());
         shadowOf(choice).clickOnItem(0);
         chooseBlur();
-        AlertDialog permission = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.request_project_permission_title), shadowOf(permission).getTitle());
+        android.support.v7.app.AlertDialog permission = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.request_project_permission_title), ((TextView) permission.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         click(permission, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_background", null));
 
@@ -99,7 +101,7 @@ public class HandleSettingsViewFragmentTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
     }
 
-    private static void click(AlertDialog dialog, int button) {
+    private static void click(android.support.v7.app.AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
