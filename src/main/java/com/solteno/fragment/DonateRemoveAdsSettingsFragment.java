@@ -124,22 +124,12 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat im
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        int keyIndex = 0;
         Object[] objects = new Object[1];
         objects[0] = key;
         if (key != null && context != null) {
             // Only a language change restarts the app
-            switch (key.hashCode()) {
-                case -1899144408:
-                    if (key.equals("changeLanguage")) {
-                        break;
-                    }
-                default:
-                    keyIndex = -1;
-                    break;
-            }
-            switch (keyIndex) {
-                case 0:
+            switch (key) {
+                case "changeLanguage":
                     // The activity is finished before SplashActivity starts, so the app restarts
                     // and the new language is applied. Nothing happens if the fragment is
                     // detached.

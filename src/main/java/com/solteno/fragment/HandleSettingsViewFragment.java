@@ -101,7 +101,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat impleme
             backgroundPreference = (ListPreference) pm.findPreference("preference_background");
             // On API 21 and above, the background list is swapped for the entries and values that
             // include blur. The value "3" handled below is only reachable with this list.
-            if (backgroundPreference != null && Build.VERSION.SDK_INT >= 21) {
+            if (backgroundPreference != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 backgroundPreference.setEntries(backgroundPreference.getContext().getResources().getTextArray(R.array.backgroundListEntryBlur));
                 backgroundPreference.setEntryValues(backgroundPreference.getContext().getResources().getTextArray(R.array.backgroundListValueBlur));
             }
@@ -213,7 +213,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat impleme
                     break;
                 case "preference_background":
                     try {
-                        if (Build.VERSION.SDK_INT >= 21 && sharedPreferences != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && sharedPreferences != null) {
                             // The default "2" is used when no background is stored. Only "3" needs
                             // the projection permission.
                             String backgroundStyle = sharedPreferences.getString(key, "2");
@@ -276,7 +276,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat impleme
                 case "preference_music_control":
                     // Below API 21, the older player settings screen opens. API 21 and above use
                     // MusicControlActivity.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         Intent musicIntent = new Intent(context, MusicPlayerSettings.class);
                         startActivity(musicIntent);
                     } else {
